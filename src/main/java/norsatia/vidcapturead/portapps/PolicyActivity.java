@@ -1,0 +1,12 @@
+package norsatia.vidcapturead.portapps;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+public class PolicyActivity extends AppCompatActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.policy);
+    }
+}
