@@ -26,9 +26,10 @@ public class ApiServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/api/GetAppGrid.php", x -> {
             StringJoiner data = new StringJoiner(",", "{\"data\":[", "]}");
+            String asking = packageName(x);
             for (String line : Files.readAllLines(Paths.get("stubs/apps.tsv"))) {
                 String[] app = line.split("\t");
-                if (!app[1].equals(packageName(x))) {
+                if (!app[1].equals(asking)) {
                     data.add("{\"appName\":\"" + app[0] + "\",\"appIcon\":\"http://apps.example/icon.png\",\"appPackageName\":\"" + app[1] + "\"}");
                 }
             }

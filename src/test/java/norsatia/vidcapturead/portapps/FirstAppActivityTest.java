@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -59,8 +58,7 @@ public class FirstAppActivityTest {
     @Test
     public void launcherOpensStartScreenLoading() throws Exception {
         ConstVal.isShow = false;
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(PKG);
-        FirstAppActivity a = (FirstAppActivity) Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(android.app.Activity.class), launch).setup().get();
+        FirstAppActivity a = (FirstAppActivity) Launch.launcher();
         assertEquals("LOADING...", text(a.findViewById(android.R.id.content), R.id.nativestatus));
         assertEquals(0, ((android.view.ViewGroup) a.findViewById(R.id.ll_native_ad_container)).getChildCount());
     }

@@ -22,12 +22,17 @@ import org.robolectric.RuntimeEnvironment;
 /** The host's part: Robolectric starts the manifest's launcher activity against the API replacement and prints the start screen. */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
+    /** Creates the activity that the manifest names as launcher, as the host does. */
+    static Activity launcher() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+    }
+
     @Test
     public void start() throws Exception {
         new ApiServer();
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity a = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        Activity a = launcher();
         for (int i = 0; i < 30; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
