@@ -52,6 +52,7 @@ public class FirstAppActivity extends AppCompatActivity {
     TextView txt;
     InterstitialAd mInterstitialAd;
     ProgressDialog dialog;
+    Handler handler;
 
     private ImageView startAct, Ratebtn, moreact;
 
@@ -391,24 +392,29 @@ public class FirstAppActivity extends AppCompatActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     public void autoScroll() {
-        final Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             int count = 0;
 
             @Override
             public void run() {
-                // Once count reaches the item count it restarts from 0. If the adapter is still
-                // empty here, the runnable stops and scrolling never starts again.
+                // Once count reaches the item count it restarts from 0. While the adapter is
+                // still empty, nothing scrolls and the runnable waits for the list.
                 if (count == adapterStart.getItemCount()) {
                     count = 0;
                 }
                 if (count < adapterStart.getItemCount()) {
                     recyclerView.smoothScrollToPosition(++count);
-                    // Reposts itself every 1000 ms only while there are items, so an empty list
-                    // ends the loop.
-                    handler.postDelayed(this, 1000);
                 }
+                // Reposts itself every 1000 ms until onDestroy removes it.
+                handler.postDelayed(this, 1000);
             }
         }, 1000);
     }

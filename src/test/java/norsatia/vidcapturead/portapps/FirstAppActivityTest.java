@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -12,8 +13,10 @@ import android.widget.TextView;
 import example.apps.ApiServer;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -81,6 +85,27 @@ public class FirstAppActivityTest {
         FirstAppActivity a = start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(0, ((RecyclerView) a.findViewById(R.id.recycle_view_exit)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void listLoadedAfterFirstTickStillScrollsUntilDestroy() {
+        api.http.stop(0);
+        AppDetail.Appname.clear();
+        ActivityController<FirstAppActivity> c = Robolectric.buildActivity(FirstAppActivity.class).setup();
+        final List<Integer> scrolled = new ArrayList<>();
+        ((RecyclerView) c.get().findViewById(R.id.recycle_view_exit)).setLayoutManager(new LinearLayoutManager(c.get()) {
+            @Override
+            public void smoothScrollToPosition(RecyclerView r, RecyclerView.State s, int position) {
+                scrolled.add(position);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        AppDetail.Appname.add("Late app");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Collections.singletonList(1), scrolled);
+        c.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, scrolled.size());
     }
 
     @Test
