@@ -25,8 +25,8 @@ public class DataAdapter extends RecyclerView.Adapter<DataAdapter.Holder> {
 
         Holder(View v) {
             super(v);
-            icon = (ImageView) v.findViewById(R.id.app_icon);
-            name = (TextView) v.findViewById(R.id.app_name);
+            icon = v.findViewById(R.id.app_icon);
+            name = v.findViewById(R.id.app_name);
         }
     }
 

@@ -87,26 +87,26 @@ public class FirstAppActivity extends AppCompatActivity {
                 nativeAd.unregisterView();
 
                 // Add the Ad view into the ad container.
-                nativeAdContainer = (LinearLayout) findViewById(R.id.ll_native_ad_container);
+                nativeAdContainer = findViewById(R.id.ll_native_ad_container);
                 LayoutInflater inflater = LayoutInflater.from(FirstAppActivity.this);
                 // Inflate the Ad view.
                 adView1 = (LinearLayout) inflater.inflate(R.layout.native_ad_unit, nativeAdContainer, false);
                 nativeAdContainer.addView(adView1);
 
                 // Add the AdChoicesView
-                LinearLayout adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
+                LinearLayout adChoicesContainer = findViewById(R.id.ad_choices_container);
                 AdChoicesView adChoicesView = new AdChoicesView(FirstAppActivity.this, nativeAd, true);
                 // Index 0 puts the AdChoices icon first in its container.
                 adChoicesContainer.addView(adChoicesView, 0);
 
                 // Create native UI using the ad metadata.
-                AdIconView nativeAdIcon = (AdIconView) adView1.findViewById(R.id.native_ad_icon);
-                TextView nativeAdTitle = (TextView) adView1.findViewById(R.id.native_ad_title);
-                MediaView nativeAdMedia = (MediaView) adView1.findViewById(R.id.native_ad_media);
-                TextView nativeAdSocialContext = (TextView) adView1.findViewById(R.id.native_ad_social_context);
-                TextView nativeAdBody = (TextView) adView1.findViewById(R.id.native_ad_body);
-                TextView sponsoredLabel = (TextView) adView1.findViewById(R.id.native_ad_sponsored_label);
-                Button nativeAdCallToAction = (Button) adView1.findViewById(R.id.native_ad_call_to_action);
+                AdIconView nativeAdIcon = adView1.findViewById(R.id.native_ad_icon);
+                TextView nativeAdTitle = adView1.findViewById(R.id.native_ad_title);
+                MediaView nativeAdMedia = adView1.findViewById(R.id.native_ad_media);
+                TextView nativeAdSocialContext = adView1.findViewById(R.id.native_ad_social_context);
+                TextView nativeAdBody = adView1.findViewById(R.id.native_ad_body);
+                TextView sponsoredLabel = adView1.findViewById(R.id.native_ad_sponsored_label);
+                Button nativeAdCallToAction = adView1.findViewById(R.id.native_ad_call_to_action);
 
                 // Set the Text.
                 nativeAdTitle.setText(nativeAd.getAdvertiserName());
@@ -154,12 +154,12 @@ public class FirstAppActivity extends AppCompatActivity {
         setContentView(R.layout.adfirst);
         OneSignal.startInit(this).init();
 
-        txt = (TextView) findViewById(R.id.nativestatus);
+        txt = findViewById(R.id.nativestatus);
         txt.setText("LOADING...");
         // Starts before adapterStart is assigned, which is why onPostExecute checks it for null.
         new DownloadJSON1().execute();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycle_view_exit);
+        recyclerView = findViewById(R.id.recycle_view_exit);
 
         // checkNewInstall returns false only on the first launch, so the download counter is sent
         // once per install.
@@ -167,11 +167,11 @@ public class FirstAppActivity extends AppCompatActivity {
             new AppDownloadCounter().execute();
         }
 
-        privacyPolicy = (TextView) findViewById(R.id.txt_start_privacy);
+        privacyPolicy = findViewById(R.id.txt_start_privacy);
 
-        startAct = (ImageView) findViewById(R.id.getStrtedButton);
-        moreact = (ImageView) findViewById(R.id.getMoreButton);
-        Ratebtn = (ImageView) findViewById(R.id.getRateButton);
+        startAct = findViewById(R.id.getStrtedButton);
+        moreact = findViewById(R.id.getMoreButton);
+        Ratebtn = findViewById(R.id.getRateButton);
 
         adapterStart = new DataAdapter(this);
         // The last argument reverses the layout, so item 0 sits at the right-hand end of the
