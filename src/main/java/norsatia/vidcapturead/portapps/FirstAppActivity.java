@@ -49,14 +49,14 @@ public class FirstAppActivity extends AppCompatActivity {
     String responsestr;
     private NativeAd nativeAd;
     private LinearLayout nativeAdContainer;
-    TextView txt;
+    TextView nativeStatus;
     InterstitialAd mInterstitialAd;
     ProgressDialog dialog;
     Handler handler;
 
-    private ImageView startAct, Ratebtn, moreact;
+    private ImageView startButton, rateButton, moreButton;
 
-    private LinearLayout adView1;
+    private LinearLayout adView;
 
     private static String INSTALL_PREF = "new_install";
     private TextView privacyPolicy;
@@ -79,8 +79,8 @@ public class FirstAppActivity extends AppCompatActivity {
                     return;
                 }
                 // When native ad is loaded and ready to be displayed
-                if (txt != null) {
-                    txt.setText("");
+                if (nativeStatus != null) {
+                    nativeStatus.setText("");
                 }
 
                 // Unregister last ad
@@ -90,8 +90,8 @@ public class FirstAppActivity extends AppCompatActivity {
                 nativeAdContainer = findViewById(R.id.ll_native_ad_container);
                 LayoutInflater inflater = LayoutInflater.from(FirstAppActivity.this);
                 // Inflate the Ad view.
-                adView1 = (LinearLayout) inflater.inflate(R.layout.native_ad_unit, nativeAdContainer, false);
-                nativeAdContainer.addView(adView1);
+                adView = (LinearLayout) inflater.inflate(R.layout.native_ad_unit, nativeAdContainer, false);
+                nativeAdContainer.addView(adView);
 
                 // Add the AdChoicesView
                 LinearLayout adChoicesContainer = findViewById(R.id.ad_choices_container);
@@ -100,13 +100,13 @@ public class FirstAppActivity extends AppCompatActivity {
                 adChoicesContainer.addView(adChoicesView, 0);
 
                 // Create native UI using the ad metadata.
-                AdIconView nativeAdIcon = adView1.findViewById(R.id.native_ad_icon);
-                TextView nativeAdTitle = adView1.findViewById(R.id.native_ad_title);
-                MediaView nativeAdMedia = adView1.findViewById(R.id.native_ad_media);
-                TextView nativeAdSocialContext = adView1.findViewById(R.id.native_ad_social_context);
-                TextView nativeAdBody = adView1.findViewById(R.id.native_ad_body);
-                TextView sponsoredLabel = adView1.findViewById(R.id.native_ad_sponsored_label);
-                Button nativeAdCallToAction = adView1.findViewById(R.id.native_ad_call_to_action);
+                AdIconView nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
+                TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+                MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
+                TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+                TextView nativeAdBody = adView.findViewById(R.id.native_ad_body);
+                TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
+                Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
                 // Set the Text.
                 nativeAdTitle.setText(nativeAd.getAdvertiserName());
@@ -124,7 +124,7 @@ public class FirstAppActivity extends AppCompatActivity {
                 clickableViews.add(nativeAdCallToAction);
 
                 // Register the Title and CTA button to listen for clicks.
-                nativeAd.registerViewForInteraction(adView1, nativeAdMedia, nativeAdIcon, clickableViews);
+                nativeAd.registerViewForInteraction(adView, nativeAdMedia, nativeAdIcon, clickableViews);
             }
 
             @Override
@@ -154,8 +154,8 @@ public class FirstAppActivity extends AppCompatActivity {
         setContentView(R.layout.adfirst);
         OneSignal.startInit(this).init();
 
-        txt = findViewById(R.id.nativestatus);
-        txt.setText("LOADING...");
+        nativeStatus = findViewById(R.id.nativestatus);
+        nativeStatus.setText("LOADING...");
         // Starts before adapterStart is assigned, which is why onPostExecute checks it for null.
         new DownloadJSON1().execute();
 
@@ -169,9 +169,9 @@ public class FirstAppActivity extends AppCompatActivity {
 
         privacyPolicy = findViewById(R.id.txt_start_privacy);
 
-        startAct = findViewById(R.id.getStrtedButton);
-        moreact = findViewById(R.id.getMoreButton);
-        Ratebtn = findViewById(R.id.getRateButton);
+        startButton = findViewById(R.id.getStrtedButton);
+        moreButton = findViewById(R.id.getMoreButton);
+        rateButton = findViewById(R.id.getRateButton);
 
         adapterStart = new DataAdapter(this);
         // The last argument reverses the layout, so item 0 sits at the right-hand end of the
@@ -218,13 +218,13 @@ public class FirstAppActivity extends AppCompatActivity {
 
 
         // The native ad is requested only when ConstVal.isShow is set. Otherwise "LOADING..."
-        // stays in txt.
+        // stays in nativeStatus.
         if (ConstVal.isShow) {
             showFBNativeAd();
         }
 
 
-        startAct.setOnClickListener(new View.OnClickListener() {
+        startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // With no interstitial loaded, the user goes straight to MainActivity without the
@@ -247,14 +247,14 @@ public class FirstAppActivity extends AppCompatActivity {
         });
 
 
-        moreact.setOnClickListener(new View.OnClickListener() {
+        moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ConstVal.MoreApp)));
             }
         });
 
-        Ratebtn.setOnClickListener(new View.OnClickListener() {
+        rateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The Play Store page is built from this app's own package name.
