@@ -157,7 +157,7 @@ public class FirstAppActivity extends AppCompatActivity {
         nativeStatus = findViewById(R.id.nativestatus);
         nativeStatus.setText("LOADING...");
         // Starts before adapterStart is assigned, which is why onPostExecute checks it for null.
-        new DownloadJSON1().execute();
+        new DownloadJSON().execute();
 
         recyclerView = findViewById(R.id.recycle_view_exit);
 
@@ -286,7 +286,7 @@ public class FirstAppActivity extends AppCompatActivity {
         return isInstalled;
     }
 
-    private class DownloadJSON1 extends AsyncTask<Void, Void, String> {
+    private class DownloadJSON extends AsyncTask<Void, Void, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -295,8 +295,8 @@ public class FirstAppActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(Void... params) {
             String url = "http://apps.example/api/GetAppGrid.php";
-            String PackageName = getApplicationContext().getPackageName();
-            responsestr = APICall.startSynchronousGetRequest(FirstAppActivity.this, url, PackageName);
+            String packageName = getApplicationContext().getPackageName();
+            responsestr = APICall.startSynchronousGetRequest(FirstAppActivity.this, url, packageName);
 
             Log.i("response_login", "response_login:" + responsestr);
 
@@ -310,7 +310,7 @@ public class FirstAppActivity extends AppCompatActivity {
                     // order, so index i refers to the same app in each. A JSONException partway
                     // through leaves them partly filled.
                     AppDetail.Appname.clear();
-                    AppDetail.Applink.clear();
+                    AppDetail.AppPackage.clear();
                     AppDetail.Appicon.clear();
 
                     if (jsonObject.getJSONArray("data") != null) {
@@ -320,13 +320,12 @@ public class FirstAppActivity extends AppCompatActivity {
                             jsonObject = (JSONObject) json_results.get(i);
 
                             String name = jsonObject.getString("appName");
-                            String artist = jsonObject.getString("appIcon");
-                            String img = jsonObject.getString("appPackageName");
+                            String icon = jsonObject.getString("appIcon");
+                            String appPackageName = jsonObject.getString("appPackageName");
 
                             AppDetail.Appname.add(name);
-                            AppDetail.Appicon.add(artist);
-                            // Applink receives the package name, not a link.
-                            AppDetail.Applink.add(img);
+                            AppDetail.Appicon.add(icon);
+                            AppDetail.AppPackage.add(appPackageName);
                         }
                     }
                     return "done";
@@ -364,8 +363,8 @@ public class FirstAppActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
             String url = "http://apps.example/api/SaveAppCount.php";
-            String PackageName = getApplicationContext().getPackageName();
-            responsestr = APICall.startSynchronousGetRequest(FirstAppActivity.this, url, PackageName);
+            String packageName = getApplicationContext().getPackageName();
+            responsestr = APICall.startSynchronousGetRequest(FirstAppActivity.this, url, packageName);
             Log.i("response_login", "response_login:" + responsestr);
 
             return null;
